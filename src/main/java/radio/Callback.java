@@ -1,0 +1,5 @@
+package radio;
+
+public interface Callback {
+
+}
