@@ -55,14 +55,14 @@ public final class InitThread extends Thread
 				catch(AlreadyPlayingException ex) { }
 				catch(Throwable ex)
 				{
-					app.infoScreen.errorShown = true;
+					app.infoScreen.error = true;
 					app.switchScreen(app.infoScreen);
 				}
 			}
 		}
 		catch(Exception ex)
 		{ 
-			app.infoScreen.errorShown = true;
+			app.infoScreen.error = true;
 			app.switchScreen(app.infoScreen);
 		}
 		System.gc();

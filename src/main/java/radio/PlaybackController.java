@@ -31,7 +31,7 @@ public final class PlaybackController
 	 * Creates the necessary threads to play the
 	 * station passed as parameter. 
 	 */
-        public final synchronized void initialize(Station song) throws AlreadyPlayingException
+        public final synchronized void initialize(Station song) throws AlreadyPlayingException, InterruptedException
 	{
 		if(playing) throw new AlreadyPlayingException("Already Playing"); 
 		app.showStatus("Initialize");
@@ -42,7 +42,7 @@ public final class PlaybackController
 			playerQueue = new PlayerQueue(app);
 			playerThread = new PlaybackThread2(app);
 			feedThread = new PlaybackThread(playerQueue, app);
-			playerThread.openStream(currentSong.name, playerQueue, feedThread);
+			playerThread.openStream(currentSong.url, playerQueue, feedThread);
 		}
 		catch(Exception ex) 
 		{
@@ -83,10 +83,10 @@ public final class PlaybackController
 		{
 			return;
 		}
-		boolean playThreadRunning = (playerThread == null || playerThread.stopFlag.isSet() || playerThread == Thread.currentThread()) ? false:true;
+		boolean playThreadRunning = (playerThread == null || playerThread.stopFlag.isStopped() || playerThread == Thread.currentThread()) ? false:true;
 		if(playThreadRunning && playerThread.isAlive()) playerThread.stopPlayback();
 		if(playerQueue != null) playerQueue.clear(); 
-		boolean feedThreadRunning = (feedThread == null || feedThread.guard.isSet() || feedThread == Thread.currentThread()) ? false:true;
+		boolean feedThreadRunning = (feedThread == null || feedThread.guard.isStopped() || feedThread == Thread.currentThread()) ? false:true;
 		if(feedThreadRunning && feedThread.isAlive()) feedThread.skip();
 		Thread.yield();
 		try

@@ -40,7 +40,7 @@ public class PlayerQueue
 	 * it to the caller 
          * @return player
 	 */
-	public Player take()
+	public Player take() throws DuplicatePlayerException
 	{
 		synchronized(players)
 		{

@@ -39,6 +39,11 @@ public final class Playlist
 		urls.addElement(url2);
 	}
 
+	public final Station getCurrentStation()
+	{
+		return new Station((String) names.elementAt(index), (String) urls.elementAt(index));
+	}
+
 	public final int getVolume()
 	{
 		return volume;

@@ -46,6 +46,10 @@ public final class RadioCanvas extends Canvas implements PlayerListener {
 	private int menuIndex = 0;
 	
 	boolean error = false;
+
+	/** Reset when the station list is updated */
+	public int scrollOffset;
+	public int selectedItem;
 	
 	/** The menu is open or closed */
 	public boolean menuOpen = false;
@@ -79,6 +83,14 @@ public final class RadioCanvas extends Canvas implements PlayerListener {
 
 		// Paint
 		repaint();
+	}
+
+	/**
+	 * Takes the playing state once the first buffers are queued.
+	 */
+	public final void play() {
+		playing = true;
+		refresh();
 	}
 
 	public final void keyReleased(int keyCode) {

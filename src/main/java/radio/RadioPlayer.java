@@ -40,7 +40,7 @@ public class RadioPlayer{
 	* Starts the playback thread
 	*/
 	public final void startPlayback() {
-		Thread t = new PlaybackThread1(this, 3, getInfoScreen());
+		Thread t = new InitThread(this, 3, getInfoScreen());
 		System.out.println("runWithProgress " + "Playing");
 		t.start();
 		System.gc();
@@ -82,7 +82,7 @@ public class RadioPlayer{
 				// wait for the result of the station list fetch
 	            while (fetchState != 1) {
 				 	if (fetchState == 0) {
-	                    infoScreen.errorShown = true;
+	                    infoScreen.error = true;
 						break;
 					}
 				}
@@ -192,6 +192,14 @@ public class RadioPlayer{
 		return screen;
 	}
 
+	static RadioCanvas infoScreenOf(RadioPlayer app) {
+		return app.getInfoScreen();
+	}
+
+	static void setSelectedIndex(RadioPlayer app, int index) {
+		app.selectedIndex = index;
+	}
+
 	private RadioCanvas getInfoScreen() {
 		if (infoScreen == null) {
 			infoScreen = new RadioCanvas(this);
@@ -258,7 +266,7 @@ public class RadioPlayer{
 	public HelpCanvas playerScreen;
 
 	public PlaybackController progress;
-	private PreviousScreen lastScreen;
+	private Displayable lastScreen;
 	private int selectedIndex;
 	private Object lock;
 	private boolean screenBusy;

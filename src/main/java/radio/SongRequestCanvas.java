@@ -198,7 +198,7 @@ public final class SongRequestCanvas extends Canvas {
             g.drawString("Close  ", screenWidth, screenHeight - 6, Graphics.RIGHT | Graphics.BOTTOM);
         }
         if (busy) {
-            app.stationStore.showDialog(g, "Ok", "", statusMessage, getHeight(), getWidth(), plainFont);
+            app.stationStore.drawDialog(g, "Ok", "", statusMessage, getHeight(), getWidth(), plainFont);
         }
     }
 }

@@ -6,7 +6,9 @@ public final class Station
 	{
 		super();
 		this.name = name;
+		this.url = url;
 	}
 
 	public String name;
+	public String url;
 }

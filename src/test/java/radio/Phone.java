@@ -1,0 +1,85 @@
+package radio;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import station.StationServer;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Starts radio.Lemon24 headless in MicroEmulator, in this JVM, as the phone starts it, and presses its keys.
+ */
+final class Phone {
+
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+	final Lemon24 midlet;
+	final RadioPlayer app;
+
+	/** Starts the MIDlet with its connections to stream.example sent to the given port on this machine. */
+	Phone(int port) throws Exception {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		Headless.main(new String[] {"--appclassloader", "system", "radio.Lemon24", "--propertiesjad", "target/Lemon24.jad"});
+		midlet = (Lemon24) MIDletBridge.getCurrentMIDlet();
+		Field controller = Lemon24.class.getDeclaredField("controller");
+		controller.setAccessible(true);
+		app = (RadioPlayer) controller.get(midlet);
+		waitShown(app.infoScreen);
+	}
+
+	/** Starts the station stand-in on a free port. */
+	static StationServer station() throws Exception {
+		StationServer station = new StationServer(0, "stubs/tone.mp3");
+		new Thread(station).start();
+		return station;
+	}
+
+	/** A port on this machine where nothing listens. */
+	static int closedPort() throws Exception {
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	void press(int... keys) {
+		DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+		for (int key : keys) {
+			display.keyPressed(key);
+			display.keyReleased(key);
+		}
+		// Runs after the key events queued before it, unless the MIDlet has ended
+		CountDownLatch handled = new CountDownLatch(1);
+		Display.getDisplay(midlet).callSerially(handled::countDown);
+		try {
+			handled.await(5, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	Displayable shown() {
+		return Display.getDisplay(midlet).getCurrent();
+	}
+
+	void waitShown(Displayable screen) throws InterruptedException {
+		waitFor(() -> shown() == screen);
+	}
+
+	/** Waits up to 20 seconds for the condition. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+			Thread.sleep(100);
+		assertTrue(condition.getAsBoolean());
+	}
+}
