@@ -469,6 +469,7 @@ public final class RadioCanvas extends Canvas implements PlayerListener {
 						System.gc();
 					} else {
 						// Switched to a new station so start the playback
+						controller.switchScreen(this);
 						controller.startPlayback();
 
 						// Clean

@@ -32,10 +32,15 @@ final class Phone {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		Headless.main(new String[] {"--appclassloader", "system", "radio.Lemon24", "--propertiesjad", "target/Lemon24.jad"});
 		midlet = (Lemon24) MIDletBridge.getCurrentMIDlet();
-		Field controller = Lemon24.class.getDeclaredField("controller");
-		controller.setAccessible(true);
-		app = (RadioPlayer) controller.get(midlet);
+		app = (RadioPlayer) field(midlet, "controller");
 		waitShown(app.infoScreen);
+	}
+
+	/** A private field's value, where the screen shows what the test looks for. */
+	static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	/** Starts the station stand-in on a free port. */

@@ -1,0 +1,96 @@
+package radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import station.StationServer;
+
+/** Play, stop, change of channel, volume and a stream that can't be reached, with the station stand-in. */
+public class PlaybackTest {
+
+	private StationServer station;
+	private Phone phone;
+
+	@Before
+	public void start() throws Exception {
+		station = Phone.station();
+		phone = new Phone(station.port());
+	}
+
+	@After
+	public void stop() throws Exception {
+		station.close();
+	}
+
+	private void waitPlaying(int channel) throws InterruptedException {
+		Phone.waitFor(() -> phone.app.infoScreen.playing && phone.app.connected && phone.app.getSelectedIndex() == channel);
+	}
+
+	private static boolean threadsRunning() {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread instanceof PlaybackThread || thread instanceof PlaybackThread2)
+				return true;
+		return false;
+	}
+
+	@Test
+	public void firePlaysThenStopsTheChannel() throws Exception {
+		phone.press(Phone.FIRE);
+		waitPlaying(0);
+		Player first = (Player) Phone.field(Phone.field(phone.app.progress, "feedThread"), "activePlayer");
+		Phone.waitFor(() -> first.getState() == Player.CLOSED);
+		assertTrue("the next player plays on", phone.app.infoScreen.playing);
+
+		phone.press(Phone.FIRE);
+		Phone.waitFor(() -> phone.app.getSelectedIndex() == -1 && !threadsRunning());
+		phone.press(Phone.FIRE);
+		waitPlaying(0);
+	}
+
+	@Test
+	public void downThenFireWhilePlayingSwitchesTheChannel() throws Exception {
+		phone.press(Phone.FIRE);
+		waitPlaying(0);
+		phone.press(Phone.DOWN, Phone.FIRE);
+		waitPlaying(1);
+		assertEquals(1, phone.app.infoScreen.previousState);
+	}
+
+	@Test
+	public void rightAndLeftSetTheVolumeOfThePlayingPlayer() throws Exception {
+		phone.press(Phone.FIRE);
+		waitPlaying(0);
+		phone.press(Phone.RIGHT);
+		Player player = (Player) Phone.field(Phone.field(phone.app.progress, "feedThread"), "activePlayer");
+		assertEquals(60, ((VolumeControl) player.getControl("VolumeControl")).getLevel());
+		phone.press(Phone.LEFT, Phone.LEFT);
+		assertEquals(40, ((VolumeControl) player.getControl("VolumeControl")).getLevel());
+	}
+
+	@Test
+	public void volumeStaysWithin0And100() {
+		for (int i = 0; i < 8; i++)
+			phone.press(Phone.RIGHT);
+		assertEquals(100, phone.app.playlist.getVolume());
+		for (int i = 0; i < 12; i++)
+			phone.press(Phone.LEFT);
+		assertEquals(0, phone.app.playlist.getVolume());
+	}
+
+	@Test
+	public void unreachableStreamShowsTheErrorDialog() throws Exception {
+		station.close();
+		phone.press(Phone.FIRE);
+		Phone.waitFor(() -> phone.app.infoScreen.error);
+		phone.press(Phone.LEFT_SOFT);
+		assertFalse(phone.app.infoScreen.error);
+	}
+}
