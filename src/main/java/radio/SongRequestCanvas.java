@@ -23,7 +23,10 @@ public final class SongRequestCanvas extends Canvas {
     public String artist = "";
     public String yourName ="";
     private String statusMessage = "";
+    // The TextBox's Ok fires on the press of a soft key; its release is not for this form
+    private int pressedKey = 0;
     public final void keyReleased(int keyCode) {
+        if (keyCode != pressedKey) return;
 
         if (keyCode == KEY_DOWN && !busy) {
             if (selectedField < 2) {
@@ -70,6 +73,7 @@ public final class SongRequestCanvas extends Canvas {
     }
 
     public final void keyPressed(int keyCode) {
+        pressedKey = keyCode;
 
         if (keyCode == KEY_FIRE && !busy && acceptingInput) {
             app.midlet.tb.setString("");

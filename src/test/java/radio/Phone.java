@@ -8,9 +8,11 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
-import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
 
 import station.StationServer;
 
@@ -57,17 +59,34 @@ final class Phone {
 		}
 	}
 
+	/** Presses and releases the phone's buttons of the key codes, as a user does in the window. */
 	void press(int... keys) {
-		DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+		J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
 		for (int key : keys) {
-			display.keyPressed(key);
-			display.keyReleased(key);
+			for (Object button : DeviceFactory.getDevice().getButtons()) {
+				if (((J2SEButton) button).getKeyCode() == key) {
+					input.buttonPressed((J2SEButton) button, '\0');
+					input.buttonReleased((J2SEButton) button, '\0');
+					sleep(100); // the host sends the release 50 ms later
+					break;
+				}
+			}
 		}
 		// Runs after the key events queued before it, unless the MIDlet has ended
+		if (MIDletBridge.getMIDletContext(midlet) == null)
+			return;
 		CountDownLatch handled = new CountDownLatch(1);
 		Display.getDisplay(midlet).callSerially(handled::countDown);
 		try {
 			handled.await(5, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}

@@ -8,8 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 
-import javax.microedition.lcdui.Command;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,14 +44,13 @@ public class SongRequestTest {
 		station.close();
 	}
 
-	/** Fire on the chosen field, the text typed in the TextBox, and its Ok. */
+	/** Fire on the chosen field, the text typed in the TextBox, and its Ok on the right soft key. */
 	private void type(String title, String text) throws Exception {
 		phone.press(Phone.FIRE);
 		phone.waitShown(phone.midlet.tb);
 		assertEquals(title, phone.midlet.tb.getTitle());
 		phone.midlet.tb.setString(text);
-		org.microemu.MIDletBridge.getMIDletAccess(phone.midlet).getDisplayAccess()
-				.commandAction((Command) Phone.field(phone.midlet, "okCommand"), phone.midlet.tb);
+		phone.press(Phone.RIGHT_SOFT);
 		phone.waitShown(form);
 	}
 
