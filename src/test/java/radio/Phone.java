@@ -39,10 +39,14 @@ final class Phone {
 	}
 
 	/** A private field's value, where the screen shows what the test looks for. */
-	static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
+	static Object field(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Starts the station stand-in on a free port. */

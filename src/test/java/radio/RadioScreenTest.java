@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
@@ -13,8 +15,11 @@ import org.junit.Test;
 
 import station.StationServer;
 
-/** Play, stop, change of channel, volume and a stream that can't be reached, with the station stand-in. */
-public class PlaybackTest {
+/**
+ * The radio screen with the station stand-in: the start that fetches the station list, the choice of channel,
+ * play, stop, change of channel, volume and a stream that can't be reached.
+ */
+public class RadioScreenTest {
 
 	private StationServer station;
 	private Phone phone;
@@ -30,8 +35,36 @@ public class PlaybackTest {
 		station.close();
 	}
 
+	@Test
+	public void startLoadsTheTwoChannelsOfTheServer() {
+		String url = "http://127.0.0.1:" + station.port();
+		assertFalse(phone.app.infoScreen.error);
+		assertEquals(Arrays.asList("Sunwave", "Sunwave ch2"), phone.app.playlist.names);
+		assertEquals(Arrays.asList(url + "/channel1.mp3", url + "/channel2.mp3"), phone.app.playlist.urls);
+		phone.app.stationStore.reset();
+		assertEquals("Sunwave ch2_" + url + "/channel2.mp3", DeviceInfo.load(2, phone.app.stationStore.store));
+	}
+
+	@Test
+	public void downAndUpMoveBetweenTheChannelsAndWrap() {
+		int[] keys = {Phone.DOWN, Phone.DOWN, Phone.UP, Phone.UP};
+		int[] expected = {1, 0, 1, 0};
+		for (int i = 0; i < keys.length; i++) {
+			phone.press(keys[i]);
+			assertEquals(expected[i], phone.app.playlist.getIndex());
+			assertEquals("the arrows follow", expected[i], phone.app.infoScreen.menuPhase);
+		}
+	}
+
 	private void waitPlaying(int channel) throws InterruptedException {
 		Phone.waitFor(() -> phone.app.infoScreen.playing && phone.app.connected && phone.app.getSelectedIndex() == channel);
+	}
+
+	/** The player that plays now, once there is one. */
+	private Player activePlayer() throws InterruptedException {
+		Object feedThread = Phone.field(phone.app.progress, "feedThread");
+		Phone.waitFor(() -> Phone.field(feedThread, "activePlayer") != null);
+		return (Player) Phone.field(feedThread, "activePlayer");
 	}
 
 	private static boolean threadsRunning() {
@@ -45,7 +78,7 @@ public class PlaybackTest {
 	public void firePlaysThenStopsTheChannel() throws Exception {
 		phone.press(Phone.FIRE);
 		waitPlaying(0);
-		Player first = (Player) Phone.field(Phone.field(phone.app.progress, "feedThread"), "activePlayer");
+		Player first = activePlayer();
 		Phone.waitFor(() -> first.getState() == Player.CLOSED);
 		assertTrue("the next player plays on", phone.app.infoScreen.playing);
 
@@ -69,7 +102,7 @@ public class PlaybackTest {
 		phone.press(Phone.FIRE);
 		waitPlaying(0);
 		phone.press(Phone.RIGHT);
-		Player player = (Player) Phone.field(Phone.field(phone.app.progress, "feedThread"), "activePlayer");
+		Player player = activePlayer();
 		assertEquals(60, ((VolumeControl) player.getControl("VolumeControl")).getLevel());
 		phone.press(Phone.LEFT, Phone.LEFT);
 		assertEquals(40, ((VolumeControl) player.getControl("VolumeControl")).getLevel());
