@@ -11,11 +11,11 @@ public final class AboutCanvas extends Canvas
 		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		boldFont =  Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         this.player = player;
+        setFullScreenMode(true);
 	}
 
     final public void paint(Graphics g)
     {
-		setFullScreenMode(true);
         int height = getHeight();
         int width = getWidth();
 

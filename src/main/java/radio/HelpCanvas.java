@@ -27,10 +27,10 @@ public final class HelpCanvas extends Canvas {
     public HelpCanvas(RadioPlayer app) {
         Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         this.app = app;
+        setFullScreenMode(true);
     }
 
     public final void paint(Graphics g) {
-        setFullScreenMode(true);
         final int screenHeight = getHeight();
         final int screenWidth = getWidth();
 

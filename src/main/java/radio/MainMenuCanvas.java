@@ -47,10 +47,10 @@ public final class MainMenuCanvas extends Canvas {
 
     public  MainMenuCanvas(RadioPlayer app) {
         this.app = app;
+        setFullScreenMode(true);
     }
 
     public final void paint(Graphics g) {
-        setFullScreenMode(true);
         final int screenHeight = getHeight();
         final int screenWidth = getWidth();
 

@@ -115,10 +115,10 @@ public final class SongRequestCanvas extends Canvas {
     public SongRequestCanvas(RadioPlayer app) {
 
         this.app = app;
+        setFullScreenMode(true);
     }
 
     public final void paint(Graphics g) {
-        setFullScreenMode(true);
         final int screenHeight = getHeight();
         final int screenWidth = getWidth();
 

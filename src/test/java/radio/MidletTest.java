@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -25,6 +27,10 @@ public class MidletTest {
 	@Test
 	public void menuOpensHelpHowToUseAndAbout() throws Exception {
 		Phone phone = new Phone(Phone.closedPort());
+		// Full screen before the host first paints them, as the host's window needs
+		for (Canvas screen : new Canvas[] {phone.app.menuScreen,
+				phone.app.playerScreen, phone.app.canvas, phone.app.stationTask})
+			assertEquals(phone.app.infoScreen.getHeight(), screen.getHeight());
 		phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
 		assertTrue(phone.app.infoScreen.menuOpen);
 		phone.press(Phone.DOWN, Phone.FIRE);
