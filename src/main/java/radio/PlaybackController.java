@@ -85,9 +85,9 @@ public final class PlaybackController
 		}
 		boolean playThreadRunning = (playerThread == null || playerThread.stopFlag.isStopped() || playerThread == Thread.currentThread()) ? false:true;
 		if(playThreadRunning && playerThread.isAlive()) playerThread.stopPlayback();
-		if(playerQueue != null) playerQueue.clear(); 
 		boolean feedThreadRunning = (feedThread == null || feedThread.guard.isStopped() || feedThread == Thread.currentThread()) ? false:true;
 		if(feedThreadRunning && feedThread.isAlive()) feedThread.skip();
+		if(playerQueue != null) playerQueue.clear(); 
 		Thread.yield();
 		try
 		{
