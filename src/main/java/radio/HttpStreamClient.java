@@ -97,7 +97,7 @@ public final class HttpStreamClient implements Runnable {
 					retval[4] = str;
 			}
 		}
-		host = retval[1]+":"+retval[2];
+		host = retval[1]+":"+(("".equals(retval[2]))?"80":retval[2]);
 		retval[0] = "";
 		retval[1] = "";
 		retval[2] = "";
@@ -135,6 +135,12 @@ public final class HttpStreamClient implements Runnable {
 					input.close();
 				}
 				input = null;
+			} catch (Exception e) {}
+			try {
+				if (connection != null) {
+					connection.close();
+				}
+				connection = null;
 			} catch (Exception e) {}
 		}
 	}
@@ -241,6 +247,7 @@ public final class HttpStreamClient implements Runnable {
 
 
 				String request = "GET " + path + " HTTP/1.1\r\n" +
+								 "Host: " + host + "\r\n" +
 								 "User-Agent: Profile/MIDP-1.0 Configuration/CLDC-1.0\r\n" +
 								 "\r\n";
 

@@ -87,7 +87,7 @@ public class RadioPlayer{
 					}
 				}
 				infoScreen.scrollOffset = infoScreen.selectedItem = 0;
-				infoScreen.setStatus("Sunwave Updated");
+				if (fetchState == 1) infoScreen.setStatus("Sunwave Updated");
 				setCurrentScreen(infoScreen);
 				playlist.loadStations();
 				getInfoScreen().refresh();

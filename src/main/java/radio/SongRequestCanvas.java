@@ -22,7 +22,7 @@ public final class SongRequestCanvas extends Canvas {
     public String songName = "";
     public String artist = "";
     public String yourName ="";
-    private String statusMessage = "";
+    String statusMessage = "";
     // The TextBox's Ok fires on the press of a soft key; its release is not for this form
     private int pressedKey = 0;
     public final void keyReleased(int keyCode) {
@@ -48,9 +48,9 @@ public final class SongRequestCanvas extends Canvas {
                                                 + "&Artist=" + DeviceInfo.encode(artist)
                                                 + "&NameLoc=" + DeviceInfo.encode(yourName);
                 final SongRequestTask task = new SongRequestTask(app.midlet, postData, false, app, app.connection);
-                task.start();
                 statusMessage = "Your request is in progress";
                 busy = true;
+                task.start();
             }
             else {
                 statusMessage = "Can't proceed all datas are compulsory";

@@ -12,6 +12,7 @@ public final class SongRequestTask extends Thread {
 	private String body;
 	private boolean done = false;
 	private HttpConnection connection;
+	private RadioPlayer controller;
 	
 	public SongRequestTask(Lemon24 midlet, String requestBody,
 			boolean sendEmail, RadioPlayer controller, HttpConnection connection) {
@@ -20,6 +21,7 @@ public final class SongRequestTask extends Thread {
 		this.body = requestBody;
 		this.done = false;
 		this.connection = connection;
+		this.controller = controller;
 	}
 
 	/**
@@ -33,10 +35,10 @@ public final class SongRequestTask extends Thread {
 	
 	private String postRequest(String aBody) {
 		StringBuffer buf = new StringBuffer();
+		InputStream is = null;
+		OutputStream os = null;
+		HttpConnection c = null;
 		try {
-			InputStream is = null;
-			OutputStream os = null;
-			HttpConnection c = null;
 			System.out.println("http://" + midlet.getAppProperty("MIDlet-Info-URL") + "/songreq.php");
 			c = (HttpConnection) Connector.open("http://"
 					+ midlet.getAppProperty("MIDlet-Info-URL") + "/songreq.php",
@@ -70,7 +72,19 @@ public final class SongRequestTask extends Thread {
 				os.close();
 			return aString;
 		} catch (Exception e) {
+			// let the form's dialog tell the user
+			controller.stationTask.statusMessage = "Unable to communicate to internet";
+			controller.stationTask.repaint();
 			return e.toString();
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+				if (c != null)
+					c.close();
+				if (os != null)
+					os.close();
+			} catch (Exception e) {}
 		}
 	}
 	

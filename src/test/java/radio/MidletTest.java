@@ -17,6 +17,7 @@ public class MidletTest {
 	public void startWithoutServerShowsErrorClosedByLeftSoftKey() throws Exception {
 		Phone phone = new Phone(Phone.closedPort());
 		assertTrue(phone.app.infoScreen.error);
+		assertEquals("no update to claim", "", Phone.field(phone.app.infoScreen, "statusMessage"));
 		phone.press(Phone.FIRE, Phone.DOWN);
 		assertTrue("keys are ignored under the dialog", phone.app.infoScreen.error);
 		phone.press(Phone.LEFT_SOFT);

@@ -72,6 +72,22 @@ public class SongRequestTest {
 	}
 
 	@Test
+	public void failedRequestIsShownAndKeepsTheForm() throws Exception {
+		station.close();
+		type("Song", "Rock and Roll");
+		phone.press(Phone.DOWN);
+		type("Artist", "Led Zeppelin");
+		phone.press(Phone.DOWN);
+		type("Your Name", "Jo");
+		phone.press(Phone.LEFT_SOFT);
+		Phone.waitFor(() -> "Unable to communicate to internet".equals(Phone.field(form, "statusMessage")));
+		phone.press(Phone.LEFT_SOFT);
+		assertFalse((Boolean) Phone.field(form, "busy"));
+		assertEquals("Rock and Roll", form.songName);
+		assertTrue(phone.shown() == form);
+	}
+
+	@Test
 	public void missingFieldPostsNothingAndKeepsTheForm() throws Exception {
 		type("Song", "Rock and Roll");
 		phone.press(Phone.DOWN, Phone.DOWN);

@@ -32,14 +32,14 @@ public class StreamRulesTest {
 		app = new Phone(Phone.closedPort()).app;
 	}
 
-	/** Answers one connection with the response, and keeps the request line it got. */
+	/** Answers one connection with the response, and keeps the request head it got. */
 	private int answerOnce(String response) throws IOException {
 		ServerSocket server = new ServerSocket(0);
 		new Thread(() -> {
 			try (ServerSocket listening = server; Socket socket = listening.accept()) {
 				StringBuilder line = new StringBuilder();
 				InputStream in = socket.getInputStream();
-				for (int c = in.read(); c != '\r'; c = in.read())
+				for (int c; line.indexOf("\r\n\r\n") < 0 && (c = in.read()) != -1;)
 					line.append((char) c);
 				request = line.toString();
 				socket.getOutputStream().write(response.getBytes());
@@ -62,7 +62,12 @@ public class StreamRulesTest {
 		assertEquals("audio/mpeg", headers.get("content-type"));
 		assertEquals("Sunwave", headers.get("icy-name"));
 		assertEquals(2, headers.size());
-		assertEquals("GET /live/ch1.mp3#start HTTP/1.1", request);
+		assertEquals("GET /live/ch1.mp3#start HTTP/1.1\r\nHost: 127.0.0.1:" + port
+				+ "\r\nUser-Agent: Profile/MIDP-1.0 Configuration/CLDC-1.0\r\n\r\n", request);
+		client.close();
+		// Without a port in the URL, HTTP's own
+		client.openUrl("http://127.0.0.1/live/ch1.mp3");
+		assertEquals("127.0.0.1:80", Phone.field(client, "host"));
 		client.close();
 	}
 
