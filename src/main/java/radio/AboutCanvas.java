@@ -63,7 +63,7 @@ public final class AboutCanvas extends Canvas
 
 	public final void keyReleased(int key)
 	{
-		if (key == softKeyCode) {
+		if (key == KEY_RIGHT_SOFT) {
 			player.setCurrentScreen(player.menuScreen);
 		}
 		repaint();
@@ -71,5 +71,5 @@ public final class AboutCanvas extends Canvas
 
 private RadioPlayer player;
 private Font smallFont, boldFont;
-private static int softKeyCode = -7;
+private static int KEY_RIGHT_SOFT = -7;
 }

@@ -10,14 +10,14 @@ public final class HelpCanvas extends Canvas {
 
     private Font plainFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private Font boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
-    private static int KEY_LEFT_SOFT = -7;
+    private static int KEY_RIGHT_SOFT = -7;
     private String[] wrappedLines;
     private String usageText = "1) To Play/Pause the music use the Action Key. Use Right/Left Arrow Keys to Increase/Decrease Volume. Use Up/Down Arrow Keys to switch between channels";
     private String notesText = "2) +Use Song Request to request a song. +Minimize to minimize the Application";
 
     public final void keyReleased(int keyCode) {
 
-        if (keyCode == KEY_LEFT_SOFT) {
+        if (keyCode == KEY_RIGHT_SOFT) {
             app.switchScreen(app.menuScreen);
         }
 

@@ -10,11 +10,11 @@ public final class MainMenuCanvas extends Canvas {
        private static int KEY_UP = -1;
     private static int KEY_DOWN = -2;
     private static int KEY_FIRE = -5;
-    private static int KEY_RIGHT_SOFT = -6;
+    private static int KEY_LEFT_SOFT = -6;
     private Font plainFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private Font boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
     private Font mediumFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-    private static int KEY_LEFT_SOFT = -7;
+    private static int KEY_RIGHT_SOFT = -7;
       private int selectedIndex = 0;
 
     public final void keyReleased(int keyCode) {
@@ -31,14 +31,14 @@ public final class MainMenuCanvas extends Canvas {
                 selectedIndex = 0;
             }
         }
-        else if (keyCode == KEY_LEFT_SOFT ) {
+        else if (keyCode == KEY_RIGHT_SOFT ) {
             app.infoScreen.menuOpen = false;
             app.switchScreen(app.infoScreen);
         }
-        else if ((keyCode == KEY_RIGHT_SOFT || keyCode == KEY_FIRE) && selectedIndex == 0) {
+        else if ((keyCode == KEY_LEFT_SOFT || keyCode == KEY_FIRE) && selectedIndex == 0) {
             app.switchScreen(app.playerScreen);
         }
-        else if ((keyCode == KEY_RIGHT_SOFT || keyCode == KEY_FIRE) && selectedIndex == 1) {
+        else if ((keyCode == KEY_LEFT_SOFT || keyCode == KEY_FIRE) && selectedIndex == 1) {
             app.switchScreen(app.canvas);
         }
 

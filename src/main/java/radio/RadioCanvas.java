@@ -23,9 +23,9 @@ public final class RadioCanvas extends Canvas implements PlayerListener {
 
 	private static int KEY_DOWN = -2;
 
-	private static int KEY_BACK = -3;
+	private static int KEY_LEFT = -3;
 
-	private static int KEY_HELP = -4;
+	private static int KEY_RIGHT = -4;
 
 	private static int KEY_FIRE = -5;
 
@@ -195,12 +195,12 @@ public final class RadioCanvas extends Canvas implements PlayerListener {
 			else if (keyCode == KEY_EXIT && !menuOpen) {
 				controller.setCurrentScreen(null);
 			}
-			/* Back Button */
-			else if (keyCode == KEY_BACK) {
+			/* Left Button */
+			else if (keyCode == KEY_LEFT) {
 				controller.volumeDown();
 			}
-			/* Help Button */
-			else if (keyCode == KEY_HELP) {
+			/* Right Button */
+			else if (keyCode == KEY_RIGHT) {
 				controller.volumeUp();
 			}
 		} else {

@@ -11,11 +11,11 @@ public final class SongRequestCanvas extends Canvas {
     private static int KEY_UP = -1;
     private static int KEY_DOWN = -2;
     private static int KEY_FIRE = -5;
-    private static int KEY_RIGHT_SOFT = -6;
+    private static int KEY_LEFT_SOFT = -6;
     private Font plainFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private Font boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
     private Font mediumBoldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-    private static int KEY_LEFT_SOFT = -7;
+    private static int KEY_RIGHT_SOFT = -7;
     private int selectedField = 0;
     private boolean busy = false;
     private boolean acceptingInput = true;
@@ -38,11 +38,11 @@ public final class SongRequestCanvas extends Canvas {
                 selectedField--;
             }
         }
-        else if (keyCode == KEY_LEFT_SOFT && !busy) {
+        else if (keyCode == KEY_RIGHT_SOFT && !busy) {
             app.infoScreen.menuOpen = false;
             app.switchScreen(app.infoScreen);
         }
-        else if (keyCode == KEY_RIGHT_SOFT && !busy) {
+        else if (keyCode == KEY_LEFT_SOFT && !busy) {
             if(songName.length()>1 && artist.length()>1 && yourName.length()>1){
                 final String postData = "Song=" + DeviceInfo.encode(songName) 
                                                 + "&Artist=" + DeviceInfo.encode(artist)
@@ -57,7 +57,7 @@ public final class SongRequestCanvas extends Canvas {
                 busy = true;
             }
         }
-        else if (keyCode == KEY_RIGHT_SOFT && busy) {
+        else if (keyCode == KEY_LEFT_SOFT && busy) {
             busy = false;
             if (this.statusMessage.startsWith("Your ")) {
 
