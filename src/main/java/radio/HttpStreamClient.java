@@ -16,13 +16,13 @@ import javax.microedition.io.StreamConnection;
  */
 public final class HttpStreamClient implements Runnable {
 	// used to stop the network transfer
-	public StopFlag player;
+	public StopFlag stopFlag;
 
 
 	public HttpStreamClient(RadioPlayer owner) {
 		this.owner = owner;
 		this.lock = new Object();
-		this.player = new StopFlag(false);
+		this.stopFlag = new StopFlag(false);
 		this.state = 1;
 	}
 
@@ -163,7 +163,7 @@ public final class HttpStreamClient implements Runnable {
 
 			try {
 				if (reader != null) {
-					if ((readBuffer.length) > 0 && !player.isStopped()) {
+					if ((readBuffer.length) > 0 && !stopFlag.isStopped()) {
 						do {
 							if (readSize + offset > maxBytes) {
 								readSize = maxBytes - offset;
@@ -188,7 +188,7 @@ public final class HttpStreamClient implements Runnable {
 							} else {
 								break;
 							}
-						} while (!player.isStopped());
+						} while (!stopFlag.isStopped());
 						state = (state == 1 ? 2 : 1);
 					}
 

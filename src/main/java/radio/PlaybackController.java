@@ -9,8 +9,8 @@ import javax.microedition.media.PlayerListener;
 public final class PlaybackController
 {
 	private Station currentSong;
-	private PlaybackThread2 playerThread;
-	private PlaybackThread feedThread;
+	private StreamThread streamThread;
+	private PlaybackThread playbackThread;
 	private PlayerQueue playerQueue;
 	private PlayerListener listener;
 	private RadioPlayer app;
@@ -40,14 +40,14 @@ public final class PlaybackController
 		try
 		{
 			playerQueue = new PlayerQueue(app);
-			playerThread = new PlaybackThread2(app);
-			feedThread = new PlaybackThread(playerQueue, app);
-			playerThread.openStream(currentSong.url, playerQueue, feedThread);
+			streamThread = new StreamThread(app);
+			playbackThread = new PlaybackThread(playerQueue, app);
+			streamThread.openStream(currentSong.url, playerQueue, playbackThread);
 		}
 		catch(Exception ex) 
 		{
-			feedThread = null;
-			playerThread = null;
+			playbackThread = null;
+			streamThread = null;
 			playerQueue = null;
 			System.gc();
 			throw ex; 
@@ -62,9 +62,9 @@ public final class PlaybackController
 		try
 		{
 			if(playing) throw new Exception("Already Playing"); 
-			if(playerThread == null || feedThread == null) throw new Exception("Must Be initiated"); 
-			playerThread.start();
-			feedThread.start();
+			if(streamThread == null || playbackThread == null) throw new Exception("Must Be initiated"); 
+			streamThread.start();
+			playbackThread.start();
 			playing = true;
 		}
 		catch(Throwable ex) 
@@ -83,16 +83,16 @@ public final class PlaybackController
 		{
 			return;
 		}
-		boolean playThreadRunning = (playerThread == null || playerThread.stopFlag.isStopped() || playerThread == Thread.currentThread()) ? false:true;
-		if(playThreadRunning && playerThread.isAlive()) playerThread.stopPlayback();
-		boolean feedThreadRunning = (feedThread == null || feedThread.guard.isStopped() || feedThread == Thread.currentThread()) ? false:true;
-		if(feedThreadRunning && feedThread.isAlive()) feedThread.skip();
+		boolean streamThreadRunning = !(streamThread == null || streamThread.stopFlag.isStopped() || streamThread == Thread.currentThread());
+		if(streamThreadRunning && streamThread.isAlive()) streamThread.stopPlayback();
+		boolean playbackThreadRunning = !(playbackThread == null || playbackThread.guard.isStopped() || playbackThread == Thread.currentThread());
+		if(playbackThreadRunning && playbackThread.isAlive()) playbackThread.skip();
 		if(playerQueue != null) playerQueue.clear(); 
 		Thread.yield();
 		try
 		{
 			int ct = 0;
-			while(((playThreadRunning && playerThread.isAlive() ) || (feedThreadRunning && feedThread.isAlive())) && ct < 6) 
+			while(((streamThreadRunning && streamThread.isAlive() ) || (playbackThreadRunning && playbackThread.isAlive())) && ct < 6) 
 			{
 				Thread.sleep(500);
 				ct = ct + 1;
@@ -102,14 +102,14 @@ public final class PlaybackController
 		catch(Exception ex) { }
 		
 		
-		playerThread = null;
-		feedThread = null;
+		streamThread = null;
+		playbackThread = null;
 		playerQueue = null;
 		playing = false;
 	}
         public final void setVolume(int volume)
         {
-           if(feedThread != null)  feedThread.setVolume(volume);
+           if(playbackThread != null)  playbackThread.setVolume(volume);
         }
 
 	/** Rethrows the given throwable unchanged without declaring it. */

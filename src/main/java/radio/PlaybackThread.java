@@ -17,7 +17,7 @@ final class PlaybackThread extends Thread implements PlayerListener {
 	private RadioPlayer controller;
 
 	/** Queue of sound's to play */
-	private PlayerQueue playlist;
+	private PlayerQueue queue;
 
 	/** Next player taken from the queue */
 	private Player currentPlayer;
@@ -31,14 +31,14 @@ final class PlaybackThread extends Thread implements PlayerListener {
 	/** Lock object for volume adjusting */
 	private Object volumeLock;
 
-	PlaybackThread(PlayerQueue playlist, RadioPlayer controller) {
+	PlaybackThread(PlayerQueue queue, RadioPlayer controller) {
 
 		// Set the players
 		this.currentPlayer = null;
 		this.activePlayer = null;
 
 		this.controller = controller;
-		this.playlist = playlist;
+		this.queue = queue;
 
 		// Create the guard and locks
 		this.guard = new StopFlag(false);
@@ -86,7 +86,7 @@ final class PlaybackThread extends Thread implements PlayerListener {
 			activePlayer = null;
 			while (!guard.isStopped()) {
 				// Get the next player
-				currentPlayer = playlist.take();
+				currentPlayer = queue.take();
 
 				// Only if we have a player
 				if (activePlayer == null && currentPlayer != null) {
@@ -154,7 +154,7 @@ final class PlaybackThread extends Thread implements PlayerListener {
 			controller.connected = false;
 			controller.infoScreen.idle = true;
 			
-			boolean bugFix = false;
+			boolean startFailed = false;
 			if (currentPlayer != null) {
 				synchronized (volumeLock) {
 					// Set the volume for the current player
@@ -168,7 +168,7 @@ final class PlaybackThread extends Thread implements PlayerListener {
 					try {
 						currentPlayer.start();
 					} catch (MediaException ex) {
-						bugFix = true;
+						startFailed = true;
 					} catch (Exception ex) {
 					}
 					
@@ -176,10 +176,10 @@ final class PlaybackThread extends Thread implements PlayerListener {
 					activePlayer.close();
 
 					// Null the player
-					activePlayer = (bugFix) ? null : currentPlayer;
+					activePlayer = (startFailed) ? null : currentPlayer;
 
 					// If the next player failed to start, release it as well
-					if (bugFix) {
+					if (startFailed) {
 						currentPlayer.close();
 					}
 					

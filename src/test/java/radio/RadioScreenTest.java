@@ -62,14 +62,14 @@ public class RadioScreenTest {
 
 	/** The player that plays now, once there is one. */
 	private Player activePlayer() throws InterruptedException {
-		Object feedThread = Phone.field(phone.app.progress, "feedThread");
-		Phone.waitFor(() -> Phone.field(feedThread, "activePlayer") != null);
-		return (Player) Phone.field(feedThread, "activePlayer");
+		Object playbackThread = Phone.field(phone.app.progress, "playbackThread");
+		Phone.waitFor(() -> Phone.field(playbackThread, "activePlayer") != null);
+		return (Player) Phone.field(playbackThread, "activePlayer");
 	}
 
 	private static boolean threadsRunning() {
 		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if (thread instanceof PlaybackThread || thread instanceof PlaybackThread2)
+			if (thread instanceof PlaybackThread || thread instanceof StreamThread)
 				return true;
 		return false;
 	}

@@ -87,7 +87,7 @@ public class StreamRulesTest {
 
 	private String openStream(String url, String response) throws Exception {
 		int port = answerOnce(response + "\r\n");
-		PlaybackThread2 thread = new PlaybackThread2(app);
+		StreamThread thread = new StreamThread(app);
 		try {
 			thread.openStream("http://127.0.0.1:" + port + url, new PlayerQueue(app), null);
 			return (String) Phone.field(thread, "contentType");

@@ -14,10 +14,10 @@ import javax.microedition.media.PlayerListener;
  * Reads stream data into a buffer and hands a new Player for each
  * filled buffer to the player queue.
  */
-final class PlaybackThread2 extends Thread {
+final class StreamThread extends Thread {
 	StopFlag stopFlag;
 
-	public PlaybackThread2(RadioPlayer player) {
+	public StreamThread(RadioPlayer player) {
 		this.owner = player;
 		this.headers = null;
 	}
@@ -27,7 +27,7 @@ final class PlaybackThread2 extends Thread {
 		// Also stop the network client
 		if(client!=null)
 		{
-			client.player.stop();
+			client.stopFlag.stop();
 		}
 	}
 
@@ -76,7 +76,7 @@ final class PlaybackThread2 extends Thread {
 					is = new ByteArrayInputStream(buffer, 0, bytesRead);
 					player = StopFlag.createPlayer(is, contentType, listener);
 
-					handler.add(player);
+					queue.add(player);
 				} catch (Exception e) {
 					closeStream(is);
 					if (player != null) {
@@ -122,7 +122,7 @@ final class PlaybackThread2 extends Thread {
 		try {
 			stopFlag = new StopFlag(false);
 			this.listener = listener;
-			this.handler = queue;
+			this.queue = queue;
 			client = new HttpStreamClient(owner);
 
 			owner.showStatus("Connecting");
@@ -167,7 +167,7 @@ final class PlaybackThread2 extends Thread {
 					throw new MediaException("Media Exception");
 				}
 			}
-			buffer = new byte[NumBuff];
+			buffer = new byte[BUFFER_SIZE];
 		} catch (Exception e) {
 			client.close();
 			client = null;
@@ -201,11 +201,11 @@ final class PlaybackThread2 extends Thread {
 
 	private HttpStreamClient client;
 	private byte[] buffer;
-	private PlayerQueue handler;
+	private PlayerQueue queue;
 	private PlayerListener listener;
 	private String contentType;
 	private Hashtable headers;
 	private RadioPlayer owner;
 
-	private static final int NumBuff = (3 * 256 * 64);
+	private static final int BUFFER_SIZE = 3 * 256 * 64;
 }
