@@ -39,12 +39,12 @@ public final class InitThread extends Thread
 			{
 				try
 				{
-					synchronized(app.progress)
+					synchronized(app.playback)
 					{
 						app.setCurrentScreen(null);
 						// Play currently selected station
-						app.progress.initialize(app.playlist.getCurrentStation());
-						app.progress.play();
+						app.playback.initialize(app.playlist.getCurrentStation());
+						app.playback.play();
 						RadioPlayer.setSelectedIndex(app, app.playlist.getIndex());
 					}
 				}

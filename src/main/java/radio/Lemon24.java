@@ -79,8 +79,8 @@ public class Lemon24 extends MIDlet implements CommandListener {
             	String tmpData = aData.replace('\n', ' ');
             	tmpData = tmpData.trim();
             	
-            	this.controller.setCurrentScreen(controller.stationTask);
-            	this.controller.stationTask.setInputText(tmpData);
+            	this.controller.setCurrentScreen(controller.songRequestScreen);
+            	this.controller.songRequestScreen.setInputText(tmpData);
            	
             }
         }

@@ -36,10 +36,10 @@ public final class MainMenuCanvas extends Canvas {
             app.switchScreen(app.infoScreen);
         }
         else if ((keyCode == KEY_LEFT_SOFT || keyCode == KEY_FIRE) && selectedIndex == 0) {
-            app.switchScreen(app.playerScreen);
+            app.switchScreen(app.helpScreen);
         }
         else if ((keyCode == KEY_LEFT_SOFT || keyCode == KEY_FIRE) && selectedIndex == 1) {
-            app.switchScreen(app.canvas);
+            app.switchScreen(app.aboutScreen);
         }
 
         repaint();

@@ -123,10 +123,10 @@ public final class RadioCanvas extends Canvas implements PlayerListener {
 			/* Fire Song Request */
 			else if ((keyCode == KEY_FIRE || keyCode == KEY_MENU) && menuOpen
 					&& menuIndex == 0) {
-				controller.setCurrentScreen(controller.stationTask);
-				controller.stationTask. yourName = "";
-				controller.stationTask.artist = "";
-				controller.stationTask.songName = "";
+				controller.setCurrentScreen(controller.songRequestScreen);
+				controller.songRequestScreen.yourName = "";
+				controller.songRequestScreen.artist = "";
+				controller.songRequestScreen.songName = "";
 				
 				controller.midlet.tb.setString("");
 			}

@@ -22,14 +22,14 @@ public class RadioPlayer{
 
 		// create the screens
 		menuScreen               = new MainMenuCanvas(this);
-		canvas          = new AboutCanvas(this);
-		playerScreen      = new HelpCanvas(this);
-		progress       = new PlaybackController(this);
+		aboutScreen     = new AboutCanvas(this);
+		helpScreen      = new HelpCanvas(this);
+		playback       = new PlaybackController(this);
 		lastScreen = null;
 
         //infoScreen
 		infoScreen = new RadioCanvas(this);
-		stationTask   = new SongRequestCanvas(this);
+		songRequestScreen   = new SongRequestCanvas(this);
 
 	}
 
@@ -56,7 +56,7 @@ public class RadioPlayer{
 			if (screenBusy) return;
 			screenBusy = true;
 		}
-		progress.stop();
+		playback.stop();
 
 		if (screen != null) setCurrentScreen(screen);
 
@@ -150,7 +150,7 @@ public class RadioPlayer{
 		int volume = playlist.getVolume();
 		if (volume < 100) {
 			playlist.setVolume(volume + 10);
-			progress.setVolume(volume + 10);
+			playback.setVolume(volume + 10);
 		}
 		getInfoScreen().refresh();
 		System.gc();
@@ -160,7 +160,7 @@ public class RadioPlayer{
 		int volume = playlist.getVolume();
 		if (volume > 0) {
 			playlist.setVolume(volume - 10);
-			progress.setVolume(volume - 10);
+			playback.setVolume(volume - 10);
 		}
 		getInfoScreen().refresh();
 		System.gc();
@@ -258,14 +258,14 @@ public class RadioPlayer{
 	private Displayable currentScreen;
 
 	public DeviceInfo stationStore = new DeviceInfo();
-	public SongRequestCanvas stationTask;
+	public SongRequestCanvas songRequestScreen;
 
 	public MainMenuCanvas menuScreen;
-	public AboutCanvas canvas;
+	public AboutCanvas aboutScreen;
 
-	public HelpCanvas playerScreen;
+	public HelpCanvas helpScreen;
 
-	public PlaybackController progress;
+	public PlaybackController playback;
 	private Displayable lastScreen;
 	private int selectedIndex;
 	private Object lock;

@@ -73,8 +73,8 @@ public final class SongRequestTask extends Thread {
 			return aString;
 		} catch (Exception e) {
 			// let the form's dialog tell the user
-			controller.stationTask.statusMessage = "Unable to communicate to internet";
-			controller.stationTask.repaint();
+			controller.songRequestScreen.statusMessage = "Unable to communicate to internet";
+			controller.songRequestScreen.repaint();
 			return e.toString();
 		} finally {
 			try {

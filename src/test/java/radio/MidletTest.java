@@ -30,18 +30,18 @@ public class MidletTest {
 		Phone phone = new Phone(Phone.closedPort());
 		// Full screen before the host first paints them, as the host's window needs
 		for (Canvas screen : new Canvas[] {phone.app.menuScreen,
-				phone.app.playerScreen, phone.app.canvas, phone.app.stationTask})
+				phone.app.helpScreen, phone.app.aboutScreen, phone.app.songRequestScreen})
 			assertEquals(phone.app.infoScreen.getHeight(), screen.getHeight());
 		phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
 		assertTrue(phone.app.infoScreen.menuOpen);
 		phone.press(Phone.DOWN, Phone.FIRE);
 		phone.waitShown(phone.app.menuScreen);
 		phone.press(Phone.FIRE);
-		phone.waitShown(phone.app.playerScreen);
+		phone.waitShown(phone.app.helpScreen);
 		phone.press(Phone.RIGHT_SOFT);
 		phone.waitShown(phone.app.menuScreen);
 		phone.press(Phone.DOWN, Phone.FIRE);
-		phone.waitShown(phone.app.canvas);
+		phone.waitShown(phone.app.aboutScreen);
 		assertEquals("Lemon24 v1.0.0 (C)Sunwave", phone.midlet.getAppProperty("MIDlet-Name") + " v"
 				+ phone.midlet.getAppProperty("MIDlet-Version") + " (C)" + phone.midlet.getAppProperty("MIDlet-Vendor"));
 		phone.press(Phone.RIGHT_SOFT);

@@ -62,7 +62,7 @@ public class RadioScreenTest {
 
 	/** The player that plays now, once there is one. */
 	private Player activePlayer() throws InterruptedException {
-		Object playbackThread = Phone.field(phone.app.progress, "playbackThread");
+		Object playbackThread = Phone.field(phone.app.playback, "playbackThread");
 		Phone.waitFor(() -> Phone.field(playbackThread, "activePlayer") != null);
 		return (Player) Phone.field(playbackThread, "activePlayer");
 	}

@@ -33,7 +33,7 @@ public class SongRequestTest {
 		}, true));
 		station = Phone.station();
 		phone = new Phone(station.port());
-		form = phone.app.stationTask;
+		form = phone.app.songRequestScreen;
 		phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
 		phone.waitShown(form);
 	}
