@@ -139,7 +139,7 @@ final class PlaybackThread extends Thread implements PlayerListener {
 			// Set the flag
 			guard.stop();
 
-			this.controller.toggleMenuScreen();
+			this.controller.toggleInfoScreen();
 		} else {
 			// We should only get here is this thread is to be destroyed
 			this.controller.togglePlayback();

@@ -113,20 +113,6 @@ public class RadioPlayer{
 		System.gc();
 	}
 
-	public final void toggleAboutScreen() {
-		RadioCanvas screen = getInfoScreen();
-		switchScreen((currentScreen != screen)? screen: null);
-
-		System.gc();
-	}
-
-	public final void toggleMenuScreen() {
-		RadioCanvas screen = getInfoScreen();
-		switchScreen((currentScreen != screen)? screen: null);
-
-		System.gc();
-	}
-
 	public final void togglePlayback() {
 		this.selectedIndex = -1;
 		if (!screenBusy) {

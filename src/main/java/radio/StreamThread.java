@@ -105,7 +105,7 @@ final class StreamThread extends Thread {
 			owner.toggleInfoScreen();
 		}
 		else
-		owner.toggleAboutScreen();
+		owner.toggleInfoScreen();
 	}
 
 	private void closeStream(InputStream is) {
