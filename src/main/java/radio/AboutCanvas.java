@@ -8,7 +8,6 @@ public final class AboutCanvas extends Canvas
 {
     public AboutCanvas(RadioPlayer player){
 		smallFont  = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		boldFont =  Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         this.player = player;
         setFullScreenMode(true);
@@ -19,8 +18,6 @@ public final class AboutCanvas extends Canvas
         int height = getHeight();
         int width = getWidth();
 
-        boldFont.getHeight();
-        smallFont.getHeight();
 
 		g.setColor(0xffffff);
 		g.fillRect(0,0, width, height);

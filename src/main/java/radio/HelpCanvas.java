@@ -25,7 +25,6 @@ public final class HelpCanvas extends Canvas {
     }
 
     public HelpCanvas(RadioPlayer app) {
-        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         this.app = app;
         setFullScreenMode(true);
     }
@@ -34,7 +33,6 @@ public final class HelpCanvas extends Canvas {
         final int screenHeight = getHeight();
         final int screenWidth = getWidth();
 
-        int highlightHeight = boldFont.getHeight() + 10;
         int menuTextHeight = plainFont.getHeight();
 
         g.setColor(0xffffff);
@@ -59,7 +57,6 @@ public final class HelpCanvas extends Canvas {
         g.setFont(boldFont);
         g.setColor(0x000000);
         g.drawString("How to use > ", 20, 60, Graphics.LEFT | Graphics.TOP);
-        wrappedLines = new String[DeviceInfo.wrap(usageText, plainFont, screenWidth - 30).length];
         wrappedLines = DeviceInfo.wrap(usageText, plainFont, screenWidth - 30);
         for (int i = 0; i < wrappedLines.length; i++) {
             int offsetY = i == 0 ? 0 : menuTextHeight;
@@ -68,7 +65,6 @@ public final class HelpCanvas extends Canvas {
             g.drawString(wrappedLines[i], 20, 80+offsetY*i, Graphics.LEFT|Graphics.TOP);
         }
         int y = 80 + 5 +menuTextHeight*wrappedLines.length;
-        wrappedLines = new String[DeviceInfo.wrap(notesText, plainFont, screenWidth - 30).length];
         wrappedLines = DeviceInfo.wrap(notesText, plainFont, screenWidth - 30);
         for (int i = 0; i < wrappedLines.length; i++) {
             int offsetY = i == 0 ? 0 : 3+menuTextHeight;

@@ -74,13 +74,10 @@ public class Lemon24 extends MIDlet implements CommandListener {
         {
             if(c == okCommand)
             {
-            	// the original string
-            	String aData = tb.getString();
-            	String tmpData = aData.replace('\n', ' ');
-            	tmpData = tmpData.trim();
+            	String text = tb.getString().replace('\n', ' ').trim();
             	
             	this.controller.setCurrentScreen(controller.songRequestScreen);
-            	this.controller.songRequestScreen.setInputText(tmpData);
+            	this.controller.songRequestScreen.setInputText(text);
            	
             }
         }

@@ -55,8 +55,6 @@ public final class MainMenuCanvas extends Canvas {
         final int screenWidth = getWidth();
 
         final int helpStartY = screenHeight/4;
-        int highlightHeight = boldFont.getHeight() + 10;
-        int menuTextHeight = plainFont.getHeight();
 
         g.setColor(0xffffff);
         g.fillRect(0, 0, screenWidth, screenHeight);

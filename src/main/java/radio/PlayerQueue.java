@@ -49,8 +49,6 @@ public class PlayerQueue
 				try { players.wait(60000); } catch(InterruptedException ex) {
 				} catch(Exception ex) {
 				}
-				// Result unused: a still empty queue makes firstElement() throw below
-				players.isEmpty();
 			}
 			Player player = (Player)players.firstElement();
 			players.removeElement(player);

@@ -122,8 +122,6 @@ public final class SongRequestCanvas extends Canvas {
         final int screenHeight = getHeight();
         final int screenWidth = getWidth();
 
-        int highlightHeight = boldFont.getHeight() + 10;
-        int menuTextHeight = plainFont.getHeight();
 
         g.setColor(0xffffff);
         g.fillRect(0, 0, screenWidth, screenHeight);

@@ -51,9 +51,8 @@ public final class SongRequestTask extends Thread {
 			c.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
 			os = c.openOutputStream();
-			String aOutputData = aBody;
-			System.out.println(aOutputData);
-			os.write(aOutputData.getBytes());
+			System.out.println(aBody);
+			os.write(aBody.getBytes());
 
 			Thread.sleep(1000);
 
