@@ -39,9 +39,9 @@ public final class RadioCanvas extends Canvas implements PlayerListener {
 
 	private static int KEY_EXIT = -7;
 
-	public int menuPhase = 0;
+	public int arrowIndex = 0;
 	
-	public int previousState = 0;
+	public int toggleState = 0;
 	
 	private int menuIndex = 0;
 	
@@ -149,18 +149,16 @@ public final class RadioCanvas extends Canvas implements PlayerListener {
 			else if (keyCode == KEY_DOWN && !menuOpen) {
 				performAction(INCREASE_STATION);
 				
-				menuPhase++;
-				if (menuPhase > 1) {
-					menuPhase = 0;
+				arrowIndex++;
+				if (arrowIndex > 1) {
+					arrowIndex = 0;
 				}
 				
 				
-				if ( (selectedIndex == 0 && menuPhase == 0) || (selectedIndex == 1 && menuPhase == 1) ) {
-					previousState = 1;
-				} else if (selectedIndex == -1) {
-					previousState = 0;
+				if ( (selectedIndex == 0 && arrowIndex == 0) || (selectedIndex == 1 && arrowIndex == 1) ) {
+					toggleState = 1;
 				} else {
-					previousState = 0;
+					toggleState = 0;
 				}
 				
 			}
@@ -168,27 +166,25 @@ public final class RadioCanvas extends Canvas implements PlayerListener {
 			else if (keyCode == KEY_UP && !menuOpen) {
 				performAction(DECREASE_STATION);
 				
-				menuPhase--;
-				if (menuPhase < 0) {
-					menuPhase = 1;
+				arrowIndex--;
+				if (arrowIndex < 0) {
+					arrowIndex = 1;
 				}
 				
-				if ( (selectedIndex == 0 && menuPhase == 0) || (selectedIndex == 1 && menuPhase == 1) ) {
-					previousState = 1;
-				} else if (selectedIndex == -1) {
-					previousState = 0;
+				if ( (selectedIndex == 0 && arrowIndex == 0) || (selectedIndex == 1 && arrowIndex == 1) ) {
+					toggleState = 1;
 				} else {
-					previousState = 0;
+					toggleState = 0;
 				}
 			}
 			/* Fire Button */
-			else if (keyCode == KEY_FIRE && previousState == 0 && !menuOpen) {
+			else if (keyCode == KEY_FIRE && toggleState == 0 && !menuOpen) {
 				System.out.println("Station " + selectedIndex + " " + stationIndex);
-				previousState = 1;
+				toggleState = 1;
 				performAction(TOGGLE_STATION);
-			} else if (keyCode == KEY_FIRE && previousState == 1 && !menuOpen) {
+			} else if (keyCode == KEY_FIRE && toggleState == 1 && !menuOpen) {
 				System.out.println("Station " + selectedIndex + " " + stationIndex);
-				previousState = 0;
+				toggleState = 0;
 				performAction(TOGGLE_STATION);
 			}
 			/* Minimize */
@@ -267,7 +263,7 @@ public final class RadioCanvas extends Canvas implements PlayerListener {
 		}
 
 		// Select arrows
-		if (menuPhase == 0) {
+		if (arrowIndex == 0) {
 			g.drawImage(this.controller.stationStore.arrowUp0, getWidth()
 					- 15 - softkey, getHeight() / 4 + yOffset,
 					Graphics.RIGHT | Graphics.VCENTER);
@@ -275,7 +271,7 @@ public final class RadioCanvas extends Canvas implements PlayerListener {
 					getWidth() - 15 - softkey, getHeight() / 4
 							+ arrowHeight + 5 + yOffset, Graphics.RIGHT
 							| Graphics.VCENTER);
-		} else if (menuPhase == 1) {
+		} else if (arrowIndex == 1) {
 			g.drawImage(this.controller.stationStore.arrowUp1, getWidth()
 					- 15 - softkey, getHeight() / 4 + yOffset,
 					Graphics.RIGHT | Graphics.VCENTER);
@@ -383,7 +379,7 @@ public final class RadioCanvas extends Canvas implements PlayerListener {
 						Graphics.BOTTOM | Graphics.RIGHT);
 				g.drawString("Minimize  ", getWidth() - 4, 4, Graphics.TOP
 						| Graphics.RIGHT);
-				if (previousState == 0) {
+				if (toggleState == 0) {
 					g.drawImage(this.controller.stationStore.toggleOff, w - 7, (h / 2) , Graphics.RIGHT | Graphics.VCENTER);
 				} else {
 					g.drawImage(this.controller.stationStore.toggleOn, w - 7, (h / 2) , Graphics.RIGHT | Graphics.VCENTER);
@@ -399,7 +395,7 @@ public final class RadioCanvas extends Canvas implements PlayerListener {
 						| Graphics.LEFT);
 				g.drawString("Minimize  ", w, h - 6, Graphics.BOTTOM
 						| Graphics.RIGHT);
-				if (previousState == 0) {
+				if (toggleState == 0) {
 					g.drawImage(this.controller.stationStore.toggleOff, w / 2, h - 4 , Graphics.BOTTOM | Graphics.HCENTER);
 				} else {
 					g.drawImage(this.controller.stationStore.toggleOn, w / 2, h - 4 , Graphics.BOTTOM | Graphics.HCENTER);
@@ -444,8 +440,8 @@ public final class RadioCanvas extends Canvas implements PlayerListener {
 	static final int VOLUME_DOWN = 2;
 
 	/** Handle actions on behalf of the menu */
-	private void performAction(int methodMappedIndex) {
-		switch (methodMappedIndex) {
+	private void performAction(int action) {
+		switch (action) {
 		case TOGGLE_STATION: {
 			if (stationIndex >= 0) {
 				// Toggle the current state

@@ -52,7 +52,7 @@ public class RadioScreenTest {
 		for (int i = 0; i < keys.length; i++) {
 			phone.press(keys[i]);
 			assertEquals(expected[i], phone.app.playlist.getIndex());
-			assertEquals("the arrows follow", expected[i], phone.app.infoScreen.menuPhase);
+			assertEquals("the arrows follow", expected[i], phone.app.infoScreen.arrowIndex);
 		}
 	}
 
@@ -94,7 +94,7 @@ public class RadioScreenTest {
 		waitPlaying(0);
 		phone.press(Phone.DOWN, Phone.FIRE);
 		waitPlaying(1);
-		assertEquals(1, phone.app.infoScreen.previousState);
+		assertEquals(1, phone.app.infoScreen.toggleState);
 	}
 
 	@Test
