@@ -45,44 +45,43 @@ public final class HttpStreamClient implements Runnable {
 	public final boolean openUrl(String url) throws InterruptedException,
 		ServiceException, AlreadyPlayingException
 	{
-		String in = url;
-		StringBuffer inn = new StringBuffer(in);
+		StringBuffer rest = new StringBuffer(url);
 		String[] retval = new String[6];
 		for(int i=0;i<=5;i++)
 			retval[i] = "";
 		int p;
-		if((p=in.indexOf(":"))>0) {
-			retval[0] = in.substring(0,p);
-			inn.delete(0,p+1);
+		if((p=url.indexOf(":"))>0) {
+			retval[0] = url.substring(0,p);
+			rest.delete(0,p+1);
 		}
 		else if (p==0)
 		throw new ServiceException("protocol");
 
-		if(inn.length() <= 2 || inn.charAt(0)!='/'
-			|| inn.charAt(1)!='/'){}
+		if(rest.length() <= 2 || rest.charAt(0)!='/'
+			|| rest.charAt(1)!='/'){}
 		else
 		{
-			inn.delete(0,2);
+			rest.delete(0,2);
 			int slash,colon;
-			if((slash=inn.toString().indexOf('/'))<0)
-				slash=inn.length();
+			if((slash=rest.toString().indexOf('/'))<0)
+				slash=rest.length();
 
-			if((colon=inn.toString().indexOf(':'))<0)
-				retval[1] = inn.toString().substring(0,slash);
+			if((colon=rest.toString().indexOf(':'))<0)
+				retval[1] = rest.toString().substring(0,slash);
 			else
 			{
 				if(colon>slash) throw new ServiceException("port");
-				retval[1] = inn.toString().substring(0,colon);
-				retval[2] = (inn.toString().substring(colon+1,slash));
+				retval[1] = rest.toString().substring(0,colon);
+				retval[2] = (rest.toString().substring(colon+1,slash));
 			}
 
-			inn.delete(0,slash);
+			rest.delete(0,slash);
 		}
 
-		if(inn.length()>0)
+		if(rest.length()>0)
 		{
 			int lastSlash,hash;
-			String str = inn.toString();
+			String str = rest.toString();
 
 			if((lastSlash = str.lastIndexOf('/'))>0)
 				retval[3] = str.substring(0,lastSlash);
