@@ -18,7 +18,6 @@ public final class AboutCanvas extends Canvas
         int height = getHeight();
         int width = getWidth();
 
-
 		g.setColor(0xffffff);
 		g.fillRect(0,0, width, height);
 

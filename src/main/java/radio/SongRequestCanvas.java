@@ -122,7 +122,6 @@ public final class SongRequestCanvas extends Canvas {
         final int screenHeight = getHeight();
         final int screenWidth = getWidth();
 
-
         g.setColor(0xffffff);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.drawImage(app.stationStore.headerBackground, 0, 0, Graphics.LEFT | Graphics.TOP);

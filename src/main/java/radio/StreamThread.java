@@ -102,9 +102,7 @@ final class StreamThread extends Thread {
 		if(!stopFlag.isStopped())
 		{
 			stopFlag.stop();
-			owner.toggleInfoScreen();
 		}
-		else
 		owner.toggleInfoScreen();
 	}
 
